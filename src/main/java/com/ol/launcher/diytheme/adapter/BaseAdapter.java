@@ -4,10 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bj;
-import android.support.v7.widget.cn;
-import android.support.v7.widget.cw;
-import android.support.v7.widget.dk;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ak;
+import com.squareup.picasso.Picasso;
 import com.launcher.ol.R;
 import com.ol.launcher.diytheme.holder.CommonHolder;
 import com.ol.launcher.diytheme.holder.HeaderViewHolder;
@@ -27,7 +23,7 @@ import com.ol.launcher.util.UIUtil;
 
 import java.util.List;
 
-public final class BaseAdapter extends cn {
+public final class BaseAdapter extends RecyclerView.Adapter {
     private Context mContext;
     private List mData;
     private View mHeaderView;
@@ -107,15 +103,15 @@ public final class BaseAdapter extends cn {
     @Override
     public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        cw layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager manager = (GridLayoutManager) layoutManager;
-            manager.a(new bj() {
+            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public final int getSpanSize(int position) {
                     // the header spans the whole row
                     if (getItemViewType(position) == 0) {
-                        return manager.c();
+                        return manager.getSpanCount();
                     }
                     return 1;
                 }
@@ -124,7 +120,7 @@ public final class BaseAdapter extends cn {
     }
 
     @Override
-    public final void onBindViewHolder(dk holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof CommonHolder) {
             if (mListener != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -141,10 +137,10 @@ public final class BaseAdapter extends cn {
                             WallpaperDataBeans wallpaperDataBeans = (WallpaperDataBeans) mData.get(position-2);
                             boolean isWallpaper = WallpaperUtil.NetWallpaperThumbExists(wallpaperDataBeans.WallpaperThumbPath);
                             if (isWallpaper) {
-                                ak.a(mContext).a(wallpaperDataBeans.WallpaperThumbPath).a(R.drawable.ic_load_images).a((ImageView)holder.itemView);
+                                Picasso.with(mContext).load(wallpaperDataBeans.WallpaperThumbPath).placeholder(R.drawable.ic_load_images).into((ImageView)holder.itemView);
                             } else {
                                 if ( !TextUtils.isEmpty(wallpaperDataBeans.WallpaperThumbUri) ) {
-                                    ak.a(mContext).a(wallpaperDataBeans.WallpaperThumbUri).a(R.drawable.ic_load_images).a((ImageView)holder.itemView);
+                                    Picasso.with(mContext).load(wallpaperDataBeans.WallpaperThumbUri).placeholder(R.drawable.ic_load_images).into((ImageView)holder.itemView);
                                 } else {
                                     holder.itemView.setBackgroundResource(R.drawable.ic_load_images);
                                 }
@@ -157,7 +153,7 @@ public final class BaseAdapter extends cn {
 
                         } else {
                             ThemeIconBeans themeIconBeans = (ThemeIconBeans) mData.get(position-3);
-                            ak.a(mContext).a(themeIconBeans.icon_preview).a(R.drawable.ic_load_images).a((ImageView)holder.itemView);
+                            Picasso.with(mContext).load(themeIconBeans.icon_preview).placeholder(R.drawable.ic_load_images).into((ImageView)holder.itemView);
                         }
                     } else if ( TextUtils.equals("decorate", showCategory)) {
                         if (position == 1) {
@@ -173,19 +169,19 @@ public final class BaseAdapter extends cn {
                 if ( TextUtils.equals("wallpaper", showCategory)) {
                     ImageView imageView = (ImageView) ((HeaderViewHolder) holder).itemView.findViewById(R.id.header_content);
                     WallpaperDataBeans wallpaperDataBeans = (WallpaperDataBeans) mData.get(0);
-                    ak.a(mContext).a(wallpaperDataBeans.WallpaperUri).a(R.drawable.ic_load_images).a(imageWidth, imageHeight).c().d().a(imageView);
+                    Picasso.with(mContext).load(wallpaperDataBeans.WallpaperUri).placeholder(R.drawable.ic_load_images).resize(imageWidth, imageHeight).centerCrop().noFade().into(imageView);
                 }
             }
         }
     }
 
     @Override
-    public final dk onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (mHeaderView != null && viewType == 0) {
             return new HeaderViewHolder(mHeaderView);
         } else if (viewType == 2) {
             View textView = this.getTextView("Local");
-            parent.addView(textView);
+            textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             android.support.v7.widget.RecyclerView.LayoutParams layoutParams = (android.support.v7.widget.RecyclerView.LayoutParams) textView.getLayoutParams();
             layoutParams.setMargins(5, 5, 5, 5);
             textView.setLayoutParams(layoutParams);
@@ -202,7 +198,7 @@ public final class BaseAdapter extends cn {
 
     public final void setHeaderView(View headerView) {
         mHeaderView = headerView;
-        notifyItemInserted$13462e();
+        notifyItemInserted(0);
     }
 
     public final void setOnItemClickListener(OnItemClickListener listener) {

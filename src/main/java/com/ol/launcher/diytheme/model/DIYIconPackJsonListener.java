@@ -1,0 +1,5 @@
+package com.ol.launcher.diytheme.model;
+
+public interface DIYIconPackJsonListener {
+    void onJsonSucceed(String str);
+}

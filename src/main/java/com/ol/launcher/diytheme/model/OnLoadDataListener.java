@@ -1,0 +1,7 @@
+package com.ol.launcher.diytheme.model;
+
+import java.util.List;
+
+public interface OnLoadDataListener {
+    void loadDataSuccess(List data);
+}
