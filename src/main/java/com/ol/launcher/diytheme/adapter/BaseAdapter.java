@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import com.launcher.ol.R;
 import com.ol.launcher.diytheme.holder.CommonHolder;
 import com.ol.launcher.diytheme.holder.HeaderViewHolder;
+import com.ol.launcher.diytheme.model.DecorateBean;
 import com.ol.launcher.diytheme.model.ThemeIconBeans;
 import com.ol.launcher.theme.store.beans.WallpaperDataBeans;
 import com.ol.launcher.theme.store.util.WallpaperUtil;
@@ -63,9 +64,9 @@ public final class BaseAdapter extends RecyclerView.Adapter {
             if ( TextUtils.equals("wallpaper", showCategory)) {
                 return mData.size()+2  ;
             } else if (TextUtils.equals("icon", showCategory)) {
-                return mData.size()+2;
+                return mData.size()+3;
             } else if ( TextUtils.equals("decorate", showCategory) ) {
-                return mData.size()+2 ;
+                return mData.size()+3 ;
             }
         }
         return -1;
@@ -160,6 +161,9 @@ public final class BaseAdapter extends RecyclerView.Adapter {
 
                         } else if (position == 2) {
 
+                        } else {
+                            DecorateBean decorateBean = (DecorateBean) mData.get(position-3);
+                            Picasso.with(mContext).load(decorateBean.icon_preview).placeholder(R.drawable.ic_load_images).into((ImageView)holder.itemView);
                         }
                     }
                 }
