@@ -20,11 +20,13 @@ import com.ol.launcher.diytheme.task.IconThemeWokerTask;
 import com.ol.launcher.diytheme.ui.DIYThemeActivity;
 import com.ol.launcher.diytheme.ui.DIYThemeIconPreview;
 import com.ol.launcher.diytheme.ui.DIYThemeView;
+import com.ol.launcher.theme.store.util.WallpaperUtil;
 import com.ol.launcher.util.FileUtil;
 import com.ol.stubs.ConfigServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -108,6 +111,44 @@ public class DIYThemeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.INVISIBLE, progress.getVisibility());
         assertNull(grid(activity).getAdapter());
+    }
+
+    @Test
+    public void wallpaperTabShowsHeaderAndCachedOrServedThumbs() throws Exception {
+        // the first thumb is cached on the device and not served, the second is served only
+        new File(WallpaperUtil.WALLPAPER_PATH, "thumb").mkdirs();
+        Files.write(Paths.get(WallpaperUtil.WALLPAPER_PATH, "thumb", "cached.png"), DIYThemeStart.png(0xffffff));
+        Files.write(Paths.get(WallpaperUtil.WALLPAPER_PATH, "online_wallpaper_config.txt"), String.format("{'wallpapers':[{'uri':'%s','thumb_uri':'%s'},"
+                + "{'uri':'%s','thumb_uri':'%s'}]}", server.url("Ocean.png"), server.url("cached.png"),
+                server.url("Forest.png"), server.url("Forest.png")).getBytes("UTF-8"));
+        click(R.id.tab_wallpaper);
+        waitUntil(() -> loaded(activity.findViewById(R.id.header_content)) && loaded(cell(activity, 2)) && loaded(cell(activity, 3)));
+    }
+
+    @Test
+    public void saveUnzipsTheClickedPackWithBackgroundsOnlyForAChosenTheme() throws Exception {
+        File diy = new File(themes, "diy_theme");
+        click(R.id.save);
+        assertFalse(diy.exists());
+        click(R.id.tab_icon);
+        waitUntil(() -> cell(activity, 3) != null);
+        cell(activity, 3).performClick();
+        click(R.id.tab_decorate);
+        waitUntil(() -> cell(activity, 2) != null);
+        cell(activity, 2).performClick();
+        click(R.id.save);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("DIY theme saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(diy, "icon_a.png").isFile());
+        for (String name : DIYThemeStart.BACKGROUNDS) {
+            assertFalse(new File(diy, name).exists());
+        }
+        cell(activity, 1).performClick();
+        click(R.id.save);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        for (String name : DIYThemeStart.BACKGROUNDS) {
+            assertTrue(new File(diy, name).isFile());
+        }
     }
 
     @Test

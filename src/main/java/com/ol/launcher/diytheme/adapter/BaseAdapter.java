@@ -22,6 +22,7 @@ import com.ol.launcher.theme.store.beans.WallpaperDataBeans;
 import com.ol.launcher.theme.store.util.WallpaperUtil;
 import com.ol.launcher.util.UIUtil;
 
+import java.io.File;
 import java.util.List;
 
 public final class BaseAdapter extends RecyclerView.Adapter {
@@ -138,7 +139,7 @@ public final class BaseAdapter extends RecyclerView.Adapter {
                             WallpaperDataBeans wallpaperDataBeans = (WallpaperDataBeans) mData.get(position-2);
                             boolean isWallpaper = WallpaperUtil.NetWallpaperThumbExists(wallpaperDataBeans.WallpaperThumbPath);
                             if (isWallpaper) {
-                                Picasso.with(mContext).load(wallpaperDataBeans.WallpaperThumbPath).placeholder(R.drawable.ic_load_images).into((ImageView)holder.itemView);
+                                Picasso.with(mContext).load(new File(wallpaperDataBeans.WallpaperThumbPath)).placeholder(R.drawable.ic_load_images).into((ImageView)holder.itemView);
                             } else {
                                 if ( !TextUtils.isEmpty(wallpaperDataBeans.WallpaperThumbUri) ) {
                                     Picasso.with(mContext).load(wallpaperDataBeans.WallpaperThumbUri).placeholder(R.drawable.ic_load_images).into((ImageView)holder.itemView);
