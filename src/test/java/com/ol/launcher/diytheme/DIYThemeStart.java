@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp")
 public class DIYThemeStart {
+    static final String[] BACKGROUNDS = {"theme_up_icon.png", "theme_mask_icon.png", "theme_back_icon.png"};
+
     @Test
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
@@ -74,8 +76,6 @@ public class DIYThemeStart {
         }
         System.out.println("DIYThemeStart: target/screens/" + name + ".png");
     }
-
-    static final String[] BACKGROUNDS = {"theme_up_icon.png", "theme_mask_icon.png", "theme_back_icon.png"};
 
     /** Serves two icon packs (Ocean previews three icons, Forest two) and two decorations from dir. */
     static ConfigServer serve(File dir) throws IOException {
