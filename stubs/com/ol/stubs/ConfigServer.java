@@ -12,7 +12,6 @@ import java.nio.file.Files;
 public final class ConfigServer {
     private final HttpServer server;
 
-    /** Serves the files of root on a free port; anything else gets 404. */
     public ConfigServer(File root) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {

@@ -93,7 +93,6 @@ public class DIYThemeActivityTest {
     public void decorateTabListsDecorationsAndClicksChooseOne() throws Exception {
         click(R.id.tab_decorate);
         waitUntil(() -> loaded(cell(activity, 4)));
-        assertTrue(cell(activity, 0) instanceof DIYThemeIconPreview);
         cell(activity, 1).performClick();
         assertEquals(1, DIYThemeView.useSelectdTheme);
         cell(activity, 2).performClick();

@@ -74,7 +74,6 @@ public class DIYThemeStart {
         try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("DIYThemeStart: target/screens/" + name + ".png");
     }
 
     /** Serves two icon packs (Ocean previews three icons, Forest two) and two decorations from dir. */
