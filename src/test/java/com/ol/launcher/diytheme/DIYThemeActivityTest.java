@@ -169,6 +169,14 @@ public class DIYThemeActivityTest {
     }
 
     @Test
+    public void failedSaveReportsNoSuccess() throws Exception {
+        ThemeIconBeans bean = new ThemeIconBeans();
+        bean.apk_url = server.url("gone.zip");
+        AsyncTask task = new IconThemeWokerTask(bean, null, "diy_theme", data -> fail()).execute();
+        waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    @Test
     public void malformedJsonReachesNoListener() throws Exception {
         Files.write(new File(served, "icons.txt").toPath(), "{'icons_pack':[".getBytes("UTF-8"));
         click(R.id.tab_icon);

@@ -94,8 +94,9 @@ public final class IconThemeWokerTask extends AsyncTask {
 		try {
 			URLConnection conexion = mUrl.openConnection();
 			if (conexion != null && mFile != null) {
+				InputStream input = conexion.getInputStream();
 				mOutputStream = new FileOutputStream(mFile);
-				loadSize = copy(conexion.getInputStream(), mOutputStream); // 将数据复制进文件中
+				loadSize = copy(input, mOutputStream); // 将数据复制进文件中
                 mOutputStream.close();
 				unzip( );
 			}
@@ -132,8 +133,9 @@ public final class IconThemeWokerTask extends AsyncTask {
 					outzf.mkdirs();
 				}
 			} else {
+				InputStream input = zf.getInputStream(zipEntry);
 				FileOutputStream mOutput = new FileOutputStream(outzf);
-	        	uncompressSize+=copy(zf.getInputStream(zipEntry), mOutput);
+	        	uncompressSize+=copy(input, mOutput);
 	        	mOutput.close();
 			}
 		} 
@@ -153,7 +155,7 @@ public final class IconThemeWokerTask extends AsyncTask {
 	return uncompressSize;
   }
 	
-  private static int copy(InputStream input, OutputStream output) {
+  private static int copy(InputStream input, OutputStream output) throws IOException {
         byte[] buffer = new byte[8192];
         BufferedInputStream in = new BufferedInputStream(input, 8192);
         BufferedOutputStream out = new BufferedOutputStream(output, 8192);
@@ -166,6 +168,7 @@ public final class IconThemeWokerTask extends AsyncTask {
             out.flush();
         } catch (Exception e) {
         	e.printStackTrace();
+        	throw e;
         } finally {
             try {
                 out.close();
@@ -183,7 +186,7 @@ public final class IconThemeWokerTask extends AsyncTask {
 		if(mPreview != null){
 			mPreview.LoadBitmap( bean.theme_name_cn );
 		}
-		if( mLoadistener != null ){
+		if( mLoadistener != null && (Long) result > 0 ){
 			mLoadistener.loadDataSuccess(null);
 		}
 	}
