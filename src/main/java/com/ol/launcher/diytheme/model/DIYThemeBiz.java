@@ -126,7 +126,7 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
 
 		@Override
 		public final List getWallpaper( ) {
-			String configString = WallpaperUtil.getOnLineWallpaperConfig$1afe14f3();
+			String configString = WallpaperUtil.getOnLineWallpaperConfig();
 			List wallpaperDataBeansList = null;
 			if (configString != null && configString.length()!=0) {
 				 wallpaperDataBeansList = WallpaperUtil.getOnLineWallpaperUri(configString);

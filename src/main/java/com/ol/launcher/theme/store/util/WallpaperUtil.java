@@ -19,7 +19,7 @@ public final class WallpaperUtil {
     // the launcher's wallpaper store caches its online config and the thumbs here
     public static final String WALLPAPER_PATH = Environment.getExternalStorageDirectory().getPath() + "/OLLauncher/wallpaper";
 
-    public static String getOnLineWallpaperConfig$1afe14f3() {
+    public static String getOnLineWallpaperConfig() {
         File file = new File(WALLPAPER_PATH, "online_wallpaper_config.txt");
         if (!file.exists()) {
             return null;
