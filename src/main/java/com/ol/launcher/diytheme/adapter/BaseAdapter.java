@@ -172,7 +172,7 @@ public final class BaseAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof HeaderViewHolder) {
             if (mListener != null) {
                 if ( TextUtils.equals("wallpaper", showCategory)) {
-                    ImageView imageView = (ImageView) ((HeaderViewHolder) holder).itemView.findViewById(R.id.header_content);
+                    ImageView imageView = holder.itemView.findViewById(R.id.header_content);
                     WallpaperDataBeans wallpaperDataBeans = (WallpaperDataBeans) mData.get(0);
                     Picasso.with(mContext).load(wallpaperDataBeans.WallpaperUri).placeholder(R.drawable.ic_load_images).resize(imageWidth, imageHeight).centerCrop().noFade().into(imageView);
                 }

@@ -115,7 +115,7 @@ public final class IconThemeWokerTask extends AsyncTask {
 		Enumeration<? extends ZipEntry> ze = zf.entries();
 		String outDirPath = mOutFile.getCanonicalPath() + File.separator;
 		while (ze.hasMoreElements()) {
-			ZipEntry zipEntry = (ZipEntry) ze.nextElement();
+			ZipEntry zipEntry = ze.nextElement();
 			File outzf = new File(mOutFile, zipEntry.getName());
 			// 跳过路径越出输出目录的条目
 			if (!outzf.getCanonicalPath().startsWith(outDirPath)) {
@@ -182,7 +182,7 @@ public final class IconThemeWokerTask extends AsyncTask {
 	
 	@Override
 	protected final void onPostExecute(Object result) { 
-		super.onPostExecute((Long)result);
+		super.onPostExecute(result);
 		if(mPreview != null){
 			mPreview.LoadBitmap( bean.theme_name_cn );
 		}

@@ -46,7 +46,7 @@ public final class DIYThemeView extends LinearLayout implements View.OnClickList
         inflate(context, R.layout.diy_theme_view, this);
         mBiz = new DIYThemeBiz(context);
         mPreview = new DIYThemeIconPreview(context);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress);
+        mProgressBar = findViewById(R.id.progress);
         mRecyclerView = new RecyclerView(context);
         mRecyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         ((ViewGroup) findViewById(R.id.grid_frame)).addView(mRecyclerView, 0);
