@@ -137,8 +137,7 @@ public final class BaseAdapter extends RecyclerView.Adapter {
 
                         } else {
                             WallpaperDataBeans wallpaperDataBeans = (WallpaperDataBeans) mData.get(position-2);
-                            boolean isWallpaper = WallpaperUtil.NetWallpaperThumbExists(wallpaperDataBeans.WallpaperThumbPath);
-                            if (isWallpaper) {
+                            if (WallpaperUtil.NetWallpaperThumbExists(wallpaperDataBeans.WallpaperThumbPath)) {
                                 Picasso.with(mContext).load(new File(wallpaperDataBeans.WallpaperThumbPath)).placeholder(R.drawable.ic_load_images).into((ImageView)holder.itemView);
                             } else {
                                 if ( !TextUtils.isEmpty(wallpaperDataBeans.WallpaperThumbUri) ) {
@@ -186,8 +185,7 @@ public final class BaseAdapter extends RecyclerView.Adapter {
             return new HeaderViewHolder(mHeaderView);
         } else if (viewType == 2) {
             View textView = this.getTextView("Local");
-            textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            android.support.v7.widget.RecyclerView.LayoutParams layoutParams = (android.support.v7.widget.RecyclerView.LayoutParams) textView.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(5, 5, 5, 5);
             textView.setLayoutParams(layoutParams);
             return new CommonHolder(textView);
