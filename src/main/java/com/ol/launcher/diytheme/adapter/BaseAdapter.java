@@ -48,7 +48,7 @@ public final class BaseAdapter extends RecyclerView.Adapter {
     private View getTextView(String str) {
         TextView textView = new TextView(mContext);
         textView.setText(str);
-        textView.setTextColor(Color.parseColor("#ffffff"));
+        textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(18);
         textView.setBackgroundResource(R.drawable.edit_blue_btn_selector);
