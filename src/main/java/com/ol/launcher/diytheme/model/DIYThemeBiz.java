@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.ol.a.a;
+import com.ol.a.JsonRequest;
 import com.ol.launcher.diytheme.task.ThemeIconWokerTask;
 import com.ol.launcher.theme.store.util.WallpaperUtil;
 
@@ -74,7 +74,7 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
     @Override
     public final void getDecorate(final OnLoadDataListener listener, final ProgressBar progressBar, final Runnable hideProgress ) {
         try {
-            a.a(context, new DIYIconPackJsonListener() {
+            JsonRequest.get(context, new DIYIconPackJsonListener() {
                 @Override
                 public final void onJsonSucceed(String str) {
                     if (str != null) {
@@ -101,7 +101,7 @@ public final class DIYThemeBiz implements IDIYThemeBiz {
     @Override
     public final void getThemeIcon(final OnLoadDataListener listener, final ProgressBar progressBar, final Runnable hideProgress) {
         try {
-            a.a(context, new DIYIconPackJsonListener() {
+            JsonRequest.get(context, new DIYIconPackJsonListener() {
                 @Override
                 public final void onJsonSucceed(String str) {
                     if (str != null) {

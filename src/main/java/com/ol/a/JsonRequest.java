@@ -13,22 +13,22 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 // fetches a config file off the main thread and hands its text, or null when the request fails, to the listener
-public final class a extends AsyncTask {
+public final class JsonRequest extends AsyncTask {
     private final DIYIconPackJsonListener mListener;
     private final String mUrl;
 
-    private a(DIYIconPackJsonListener listener, String url) {
+    private JsonRequest(DIYIconPackJsonListener listener, String url) {
         mListener = listener;
         mUrl = url;
     }
 
-    public static void a(Context context, DIYIconPackJsonListener listener, String url, Bundle params) throws IOException {
+    public static void get(Context context, DIYIconPackJsonListener listener, String url, Bundle params) throws IOException {
         StringBuilder query = new StringBuilder(url);
         for (String key : params.keySet()) {
             query.append(query.indexOf("?") < 0 ? '?' : '&').append(URLEncoder.encode(key, "UTF-8"))
                     .append('=').append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
         }
-        new a(listener, query.toString()).execute();
+        new JsonRequest(listener, query.toString()).execute();
     }
 
     @Override
